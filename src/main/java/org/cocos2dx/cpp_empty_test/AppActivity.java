@@ -14,6 +14,7 @@ import com.GalraVio.sdk.facebook.IFacebookHelper;
 import com.GalraVio.sdk.login.GoogleLoginHelper;
 import com.GalraVio.sdk.login.IGoogleLoginHelper;
 import com.GalraVio.sdk.login.LoginHelper;
+import com.GalraVio.sdk.login.LoginType;
 import com.a.a.a.GooglePay;
 import com.a.a.a.GooglePayListener;
 import com.a.a.b.Purchase;
@@ -92,6 +93,7 @@ public class AppActivity extends Cocos2dxActivity implements IGoogleLoginHelper{
             @Override
             public void onLoginSuccess(String userId, String userName) {
                 Log.i("zglog","onLoginSuccess");
+                LoginHelper.shared().setLastLoginType(LoginType.Facebook);
                 // Facebook login reports through the same native callback as Google login, with
                 // status 1 and the Facebook user id in place of the Google open id.
                 JniCallback.nativeLoginResultCallback(1,
@@ -237,6 +239,7 @@ public class AppActivity extends Cocos2dxActivity implements IGoogleLoginHelper{
     @Override
     public void onLoginSuccess() {
         Log.e("zglog", "onLoginSuccess");
+        LoginHelper.shared().setLastLoginType(LoginType.GooglePlay);
         JniCallback.nativeLoginResultCallback(1, Cocos2dxHelper.getDeviceUDID(),
                 GoogleLoginHelper.getOpen_id());
     }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class HttpRequest {
 
-	private static String mUrlAddress = "http://api.example/sdkaccount/wwwsdk/gateway.php";
+	private static String mUrlAddress = System.getProperty("sdk.host", "http://api.example") + "/sdkaccount/wwwsdk/gateway.php";
 
 	public static InputStream getInputStreamFromUrl(String urlStr) 
 	{
