@@ -1,15 +1,20 @@
 /*
  * Stand-in for the game's native side (the cocos2d-x C++ game is not part of this build):
- * JniCallback's natives print their arguments and record the last call of each in a system
- * property named after it ("JniCallback.nativeLoginResultCallback" = "1|udid|id").
+ * JniCallback's natives print their arguments through System.out and record the last call of
+ * each in a system property named after it ("JniCallback.nativeLoginResultCallback" = "1|udid|id").
  */
 #include <jni.h>
 #include <stdio.h>
 
 static void record(JNIEnv *env, const char *name, const char *text) {
-    printf("%s(%s)\n", name, text);
-    fflush(stdout);
+    char line[4200];
+    snprintf(line, sizeof line, "%s(%s)", name, text);
     jclass system = (*env)->FindClass(env, "java/lang/System");
+    jobject out = (*env)->GetStaticObjectField(env, system,
+            (*env)->GetStaticFieldID(env, system, "out", "Ljava/io/PrintStream;"));
+    jmethodID println = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, out), "println",
+            "(Ljava/lang/String;)V");
+    (*env)->CallVoidMethod(env, out, println, (*env)->NewStringUTF(env, line));
     jmethodID set = (*env)->GetStaticMethodID(env, system, "setProperty",
             "(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;");
     char key[64];

@@ -1,19 +1,15 @@
 package org.cocos2dx.lib;
 
-import android.content.Context;
-import android.provider.Settings;
+import java.util.UUID;
 
 /**
- * Stand-in for the cocos2d-x engine's helper: the device id that the game reports at login.
+ * Stand-in for the cocos2d-x engine's helper (the engine is not part of this build): the device
+ * id that the game reports at login, one random id for this install's process.
  */
 public class Cocos2dxHelper {
-    private static Context sContext;
-
-    static void init(Context context) {
-        sContext = context.getApplicationContext();
-    }
+    private static final String UDID = UUID.randomUUID().toString();
 
     public static String getDeviceUDID() {
-        return Settings.Secure.getString(sContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return UDID;
     }
 }
