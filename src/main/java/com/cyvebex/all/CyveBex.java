@@ -43,6 +43,7 @@ public class CyveBex {
 		GooglePay.setGooglePayListener(listener);
 	}
 
+	/** Background tracks resume and stop only. */
 	public static void onStart() {
 	}
 
@@ -50,6 +51,7 @@ public class CyveBex {
 		Background.onResume();
 	}
 
+	/** Background tracks resume and stop only. */
 	public static void onPause() {
 	}
 
