@@ -179,7 +179,10 @@ public class Popularize {
 				request_show();
 			}
 		}catch(Exception e){
-			
+			//通知显示失败
+			if(mPopularizeCloseListener != null){
+				mPopularizeCloseListener.popularizeFail(position,isFill);
+			}
 		}
 	}
 	
@@ -236,9 +239,9 @@ public class Popularize {
 						
 						if(appInfo == null){
 							Tool.log_v("tao", "没有可用的推广app");
-							// mPopularizeListener is called without a null check, so setListener
-							// must come first.
-							mPopularizeListener.requestFail();
+							if(mPopularizeListener != null){
+								mPopularizeListener.requestFail();
+							}
 							// Failure goes to the close listener only when position is non-empty.
 							if(mPopularizeCloseListener != null && !position.equals("")){
 								mPopularizeCloseListener.popularizeFail(position,isFill);
@@ -284,10 +287,10 @@ public class Popularize {
 			Tool.log_v("tao", "推送列表请求（98）：" + url );
 			InputStream in = HttpRequest.getInputStreamFromUrl(url);
 			String list = Tool.getStringForInputStream(in);
+			in.close();
 			list = Tool.getStringForDecode(list);
 			Tool.log_v("tao", "推送列表请求数据（98）：" + list);
 			JSONObject object2 = new JSONObject(list);
-			in.close();
 			if(object2 != null){
 				int status = object2.getInt("status");
 				// The lists are replaced only when status is 1. Otherwise the previous lists are

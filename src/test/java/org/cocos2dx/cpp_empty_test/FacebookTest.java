@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.GalraVio.sdk.facebook.FacebookCocos2dxHelper;
 import com.GalraVio.sdk.facebook.FacebookHelper;
+import com.GalraVio.sdk.facebook.IFacebookHelper;
 import com.GalraVio.sdk.login.LoginHelper;
 import com.GalraVio.sdk.login.LoginType;
 import com.facebook.AccessToken;
@@ -21,8 +22,10 @@ import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Before;
@@ -88,6 +91,19 @@ public class FacebookTest {
         assertTrue(App.logs("zglog").contains("FacebookHelper login onCancel"));
         assertTrue(App.logs("zglog").contains("FacebookHelper login onError : com.facebook.FacebookException: denied"));
         assertNull(App.nativeCall("nativeLoginResultCallback"));
+    }
+
+    @Test
+    public void failedProfileRequestIsALoginError() {
+        final List<String> calls = new ArrayList<String>();
+        FacebookHelper.shared().init(activity, (IFacebookHelper) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IFacebookHelper.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
+        login("99");
+
+        assertEquals(Arrays.asList("onLoginError"), calls);
     }
 
     @Test

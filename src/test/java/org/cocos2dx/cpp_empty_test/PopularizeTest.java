@@ -119,6 +119,10 @@ public class PopularizeTest {
         waitForLog("requestFail");
         waitForLog("popularizeFail level_end");
         assertNull(shadowOf(app.get()).getNextStartedActivity());
+
+        Popularize.setListener(null);
+        Popularize.show("level_end", false);
+        App.idleUntil(20, () -> count("popularizeFail level_end") == 2);
     }
 
     /** The game shows the promotion from its onCreate: once in ten minutes. */

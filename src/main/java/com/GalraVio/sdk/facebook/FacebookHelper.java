@@ -48,7 +48,7 @@ public class FacebookHelper {
     private String userName;
     private String appId;
     /**
-     * Stays null until the first successful /me/friends response.
+     * Null until a successful /me/friends response, and again after logout.
      */
     private String friendIds;
     private IFacebookHelper fbhCallback;
@@ -160,9 +160,14 @@ public class FacebookHelper {
                         @Override
                         public void onCompleted(final GraphResponse response) {
                             JSONObject jobj = response.getJSONObject();
-                            // With no JSON body, the flow stops here and neither success nor error
-                            // is reported.
+                            // With no JSON body, the profile request failed: a login error.
                             if (jobj == null) {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        fbhCallback.onLoginError(response.toString());
+                                    }
+                                });
                                 return;
                             }
                             try {
@@ -216,6 +221,9 @@ public class FacebookHelper {
 
     public void logout(){
         LoginManager.getInstance().logOut();
+        userId = "";
+        userName = "";
+        friendIds = null;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -277,7 +285,7 @@ public class FacebookHelper {
         GraphRequest request = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(),// 当前的登陆返回的token
                 "/me/friends", new GraphRequest.Callback() {
                     @Override
-                    public void onCompleted(GraphResponse response) {
+                    public void onCompleted(final GraphResponse response) {
                         log(response.toString());
                         if (response.getJSONArray() != null) {
                             log(response.getJSONArray().toString());
@@ -320,6 +328,13 @@ public class FacebookHelper {
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    fbhCallback.onLoginError(response.toString());
+                                }
+                            });
                         }
 
                     }

@@ -217,8 +217,8 @@ public class GoogleLoginHelper implements GoogleApiClient.OnConnectionFailedList
 
     private void hideProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            // hide keeps the dialog instance, so a later showProgressDialog reuses it.
-            mProgressDialog.hide();
+            // dismiss keeps the dialog instance, so a later showProgressDialog reuses it.
+            mProgressDialog.dismiss();
         }
     }
 
