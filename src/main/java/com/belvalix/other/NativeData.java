@@ -1,5 +1,6 @@
 package com.belvalix.other;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashSet;
@@ -16,7 +17,7 @@ public class NativeData {
 	public static final String key_finishAppSet = "finishAppSet";
 
 	private static SharedPreferences preferences() {
-		return Tool.activity.getSharedPreferences("NativeData", 0);
+		return Tool.activity.getSharedPreferences("NativeData", Context.MODE_PRIVATE);
 	}
 
 	public static Set<String> getAppSet(String key) {

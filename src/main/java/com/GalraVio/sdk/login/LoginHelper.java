@@ -1,10 +1,11 @@
 package com.GalraVio.sdk.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Remembers the last login type in private shared preferences (mode 0).
+ * Remembers the last login type in private shared preferences.
  */
 public class LoginHelper {
     private Activity activity;
@@ -41,7 +42,7 @@ public class LoginHelper {
     private static final String KEY_PREFERENCES = "LoginHelper";
 
     public LoginType getLastLoginType() {
-        SharedPreferences settings = activity.getSharedPreferences(KEY_PREFERENCES, 0);
+        SharedPreferences settings = activity.getSharedPreferences(KEY_PREFERENCES, Context.MODE_PRIVATE);
         // Falls back to Default when nothing was stored.
         String typeStr = settings.getString(KEY_LAST_LOGIN_TYPE, LoginType.Default.toString());
         // valueOf matches constant names, so each stored value must equal its constant's name.
@@ -50,7 +51,7 @@ public class LoginHelper {
     }
 
     public void setLastLoginType(LoginType lastLoginType) {
-        SharedPreferences settings = activity.getSharedPreferences(KEY_PREFERENCES, 0);
+        SharedPreferences settings = activity.getSharedPreferences(KEY_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(KEY_LAST_LOGIN_TYPE, lastLoginType.toString());
         // commit writes synchronously before returning.

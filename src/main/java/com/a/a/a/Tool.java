@@ -1,6 +1,7 @@
 package com.a.a.a;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Base64;
 import android.util.Log;
@@ -28,11 +29,11 @@ public class Tool {
 	}
 
 	public static int getIntForKey(Activity activity, String file, String key) {
-		return activity.getSharedPreferences(file, 0).getInt(key, 0);
+		return activity.getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, 0);
 	}
 
 	public static void putIntForKey(Activity activity, String file, String key, int value) {
-		activity.getSharedPreferences(file, 0).edit().putInt(key, value).commit();
+		activity.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
 	}
 
 	/** Whether the package is installed on this device. */
