@@ -119,7 +119,7 @@ public class Popularize {
 	 */
 	public static void show(String position,boolean isFill){
 		try{
-			String info = android.util.Log.getStackTraceString(new Throwable());
+			String info = Log.getStackTraceString(new Throwable());
 			
 			// A call whose stack contains an onCreate frame is refused unless NativeData reports
 			// "onCreateShow" overdue for 10.
@@ -290,14 +290,14 @@ public class Popularize {
 			in.close();
 			list = Tool.getStringForDecode(list);
 			Tool.log_v("tao", "推送列表请求数据（98）：" + list);
-			JSONObject object2 = new JSONObject(list);
-			if(object2 != null){
-				int status = object2.getInt("status");
+			JSONObject object = new JSONObject(list);
+			if(object != null){
+				int status = object.getInt("status");
 				// The lists are replaced only when status is 1. Otherwise the previous lists are
 				// kept.
 				if(status == 1){
-					Tool.log_v("tao", "推送列表请求数据（98）：" + object2.toString());
-					JSONObject dataObject = object2.getJSONObject("data");
+					Tool.log_v("tao", "推送列表请求数据（98）：" + object.toString());
+					JSONObject dataObject = object.getJSONObject("data");
 					mAppDataList = dataObject.getJSONArray("pushlist");
 					mAppWeighList = dataObject.getJSONArray("weight");
 				}
@@ -318,13 +318,13 @@ public class Popularize {
 			@Override
 			public void run() {
 				try {
-					JSONObject data1 = new JSONObject();
-					data1.put("frompackname", mCurPackName);
-					data1.put("topackname", "" + mShowPackName);
-					String url1 = HttpRequest.getUrlFromParameter(101, data1, false);
+					JSONObject data = new JSONObject();
+					data.put("frompackname", mCurPackName);
+					data.put("topackname", "" + mShowPackName);
+					String url = HttpRequest.getUrlFromParameter(101, data, false);
 					
-					Tool.log_v("tao", "展示请求地址(101)：:" + url1);
-					InputStream in = HttpRequest.getInputStreamFromUrl(url1);
+					Tool.log_v("tao", "展示请求地址(101)：:" + url);
+					InputStream in = HttpRequest.getInputStreamFromUrl(url);
 					
 					in.close();
 				} catch (Exception e) {
@@ -507,7 +507,7 @@ public class Popularize {
 		// started.
 		if(launchNum < Constant.targetLaunchNum_recommend){//如果还没有达到目标次数推荐
 			launchNum++;
-			Tool.putIntForKey("recommendNum", launchNum);
+			Tool.putIntForKey(Constant.key_launchNum, launchNum);
 			return false;
 		}
 		return true;
