@@ -62,9 +62,9 @@ public class GooglePay
     public static void pay( int id,String orderID ){
 	
     	if( null!=mHelper && mIsInit && !mHelper.isAsyncInProgress()){
-    		String  sukId = mIdList.get(id);
-    		Tool.log_v(TAG, "pay:"+id+",suk:"+sukId);
-    		mHelper.launchPurchaseFlow( mActivity, sukId , 10001, 
+    		String  skuId = mIdList.get(id);
+    		Tool.log_v(TAG, "pay:"+id+",suk:"+skuId);
+    		mHelper.launchPurchaseFlow( mActivity, skuId , 10001, 
     				mPurchaseFinishedListener, orderID );
     	}else{
     		mActivity.runOnUiThread(new Runnable() {
@@ -223,22 +223,22 @@ public class GooglePay
 	private static payHelper.OnConsumeMultiFinishedListener mConsumeMultiFinishedListener =
 			new payHelper.OnConsumeMultiFinishedListener() {
 				@Override
-				public void onConsumeMultiFinished(List<Purchase> purchase,
+				public void onConsumeMultiFinished(List<Purchase> purchases,
 						List<IabResult> results) {
 					
 					if (null == mHelper) return;
 					
-					for (int i = 0; i < purchase.size(); i++) {
+					for (int i = 0; i < purchases.size(); i++) {
 						if (results.get(i).isSuccess()) {
 							for (int j = 0; j < mIdList.size(); j++) {
-	        					if (purchase.get(i).getSku().equals(mIdList.get(j))) {
+	        					if (purchases.get(i).getSku().equals(mIdList.get(j))) {
 	        						
 	        						if( null!=mGooglePayListener){
 	        							if( j>=0 )
 	        								setPayer();
 	        							
-	        							mGooglePayListener.googlePayFinished(i,purchase.get(i));
-	        							Tool.log_v(TAG, "消耗id:"+purchase.get(i).getSku()+",j:"+j);
+	        							mGooglePayListener.googlePayFinished(i,purchases.get(i));
+	        							Tool.log_v(TAG, "消耗id:"+purchases.get(i).getSku()+",j:"+j);
 	        							break;
 	        						}
 								}
@@ -251,7 +251,7 @@ public class GooglePay
 	private static payHelper.OnConsumeMultiFinishedListener mConsumeMultiFinishedListenerBlack =
 			new payHelper.OnConsumeMultiFinishedListener() {
 				@Override
-				public void onConsumeMultiFinished(List<Purchase> purchase,
+				public void onConsumeMultiFinished(List<Purchase> purchases,
 						List<IabResult> results) {
 					
 					if (null == mHelper) return;
@@ -283,11 +283,11 @@ public class GooglePay
 		    	"cc.madkite.freedom",
     	};
     	
-    	boolean isExit = false;
+    	boolean isExist = false;
     	for ( int key = 0 ; key < packList.length ; key ++ ) {
-    		isExit = Tool.checkAPP(mActivity,packList[key]);
-	    	Tool.log_v(TAG, String.format("checkApp: [%s] exist:[%b]",packList[key],isExit));
-	    	if( isExit )
+    		isExist = Tool.checkAPP(mActivity,packList[key]);
+	    	Tool.log_v(TAG, String.format("checkApp: [%s] exist:[%b]",packList[key],isExist));
+	    	if( isExist )
 	    		return true;
     	}
     	return false;

@@ -52,14 +52,14 @@ public class HttpRequest {
 	/**
 	 * 下发验证
 	 */
-	public static Boolean verify (String pakcage, String data, String signature){
+	public static Boolean verify (String packageName, String data, String signature){
 
 		Tool.log_v("signedData:", data);
 		Tool.log_v("signature", signature);
 
 		JSONObject json = new JSONObject();
 		try{
-			json.put("package", pakcage);
+			json.put("package", packageName);
 			json.put("signedData", data);
 			json.put("signature", signature);
 		}
@@ -83,7 +83,7 @@ public class HttpRequest {
  			ret = Tool.getStringForDecode(ret);
 			JSONObject object = new JSONObject(ret);
 			Tool.log_v("GOOGLEPAY RET:", object.toString());
-			result = (Boolean)object.getBoolean("data");
+			result = object.getBoolean("data");
 		}
 		catch (Exception e) {
 			e.printStackTrace();
