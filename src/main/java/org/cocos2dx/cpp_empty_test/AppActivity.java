@@ -29,7 +29,7 @@ import org.json.JSONArray;
 
 public class AppActivity extends Cocos2dxActivity implements IGoogleLoginHelper{
     private static AppActivity appActivity;
-    private static String udid;
+    private static String uid;
     static {
         // Runs at class load, so the shared C++ runtime is loaded ahead of onCreate.
         System.loadLibrary("c++_shared");
@@ -83,8 +83,7 @@ public class AppActivity extends Cocos2dxActivity implements IGoogleLoginHelper{
             e.printStackTrace();
         }
         // The lookup may fail, e.g. without Google Play services
-        String AdId = adInfo != null ? adInfo.getId() : null;
-        return AdId;
+        return adInfo != null ? adInfo.getId() : null;
     }
 
     public void initFacebook()
@@ -153,7 +152,7 @@ public class AppActivity extends Cocos2dxActivity implements IGoogleLoginHelper{
     public static void GalraVioSetUid(String value)
     {
         Log.e("zglog", "GalraVioSetUid " + value);
-        udid = value;
+        uid = value;
     }
 
     public static void LoveUdoSdkPay(String productId,int buyNum,double realPrice,

@@ -65,8 +65,7 @@ public class Background {
 		ActivityManager.RunningTaskInfo rti = am.getRunningTasks(1).get(0);
 		
 		ComponentName cn = rti.topActivity;
-		String name = cn.getClassName();
-		return name;
+		return cn.getClassName();
 	}
 	
 	private static boolean isAppOnBackground(){
