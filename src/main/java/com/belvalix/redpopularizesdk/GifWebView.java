@@ -3,6 +3,7 @@ package com.belvalix.redpopularizesdk;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,7 +54,7 @@ public class GifWebView extends WebView {
 		//是否使用宽屏
 		getSettings().setUseWideViewPort(true);
 		//设置背景色
-		setBackgroundColor(0xff000000);
+		setBackgroundColor(Color.BLACK);
 		//加载gif推送图
 		loadUrl(urlHtml);
 		
@@ -137,15 +138,15 @@ public class GifWebView extends WebView {
 		mAnimation.setStartOffset(0);
 		mAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				webView.setVisibility(View.VISIBLE);
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
 			
 			@Override
-			public void onAnimationEnd(Animation arg0) {}
+			public void onAnimationEnd(Animation animation) {}
 		});
 		webView.startAnimation(mAnimation);  
 	}
@@ -163,13 +164,13 @@ public class GifWebView extends WebView {
 		mAnimation.setStartOffset(0);
 		mAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationStart(Animation animation) {}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				//从父控件中移除子控件
 				ViewGroup parent = (ViewGroup)webView.getParent();
 				parent.removeView(webView);

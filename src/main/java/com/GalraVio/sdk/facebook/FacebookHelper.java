@@ -258,8 +258,8 @@ public class FacebookHelper {
                 public void onCancel() {
                 }
 
-                public void onError(FacebookException facebookexception) {
-                    log(facebookexception.toString());
+                public void onError(FacebookException error) {
+                    log(error.toString());
                 }
 
                 public void onSuccess(AppInviteDialog.Result result) {
